@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
 import com.jaltevo.fluidart.R;
 
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,12 +86,21 @@ public class Launch {
         System.out.println("Saved " + png);
     }
 
+    /** A Compose screen's texts, from its semantics. */
+    private static void print(SemanticsNode node) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) for (AnnotatedString text : texts) System.out.println("Text: " + text);
+        for (SemanticsNode child : node.getChildren()) print(child);
+    }
+
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println((view.isClickable() ? "Button: " : "Text: ") + ((TextView) view).getText());
         } else if (view instanceof ImageButton) {
             System.out.println("Button: " + view.getContentDescription());
+        } else if (view instanceof ViewRootForTest) {
+            print(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
