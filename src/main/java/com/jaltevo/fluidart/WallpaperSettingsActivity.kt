@@ -105,7 +105,7 @@ class WallpaperSettingsActivity : ComponentActivity() {
             mutableIntStateOf(
                 this@WallpaperSettingsActivity.getSettingsPrefs().getInt(
                     "NUMBER", 0
-                ).coerceAtMost(0)
+                ).coerceAtLeast(0)
             )
         }
         val selectedActivityThick = remember {

@@ -63,6 +63,8 @@ class WallpaperSettingsTest {
 
         nodes(activity).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(4f)
         assertEquals(4, prefs.getInt("NUMBER", 0))
+        val reopened = nodes(start()).first { SemanticsProperties.ProgressBarRangeInfo in it.config }
+        assertEquals(4f, reopened.config[SemanticsProperties.ProgressBarRangeInfo].current, 0f)
 
         click(activity, activity.getString(R.string.set_wallpaper_button))
         val intent = shadowOf(activity).nextStartedActivity
