@@ -145,12 +145,12 @@ class MainActivity : NativeActivity(), NativeBridge {
     external fun nativeOnTouchUp()
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Any other action, including cancel, is not forwarded, yet the event is still reported as
-        // consumed.
+        // A cancel ends the touch like an up. Any other action is not forwarded, yet the event is
+        // still reported as consumed.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> nativeOnTouchDown(event.x, event.y)
             MotionEvent.ACTION_MOVE -> nativeOnTouchMove(event.x, event.y)
-            MotionEvent.ACTION_UP   -> nativeOnTouchUp()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> nativeOnTouchUp()
         }
         return true // always consumed
     }
@@ -252,10 +252,13 @@ class MainActivity : NativeActivity(), NativeBridge {
 
     override fun onDestroy() {
         val ui = getController()
-        // Closes the overlay and dismisses both popups before the window goes away.
+        // Closes the overlay, dismisses both popups and releases the player before the window goes
+        // away.
         ui.overlayPanel.close(false)
         ui.overlayPanel.popupWindow?.dismiss()
         (ui.popupHolder.popup as PopupWindow?)?.dismiss()
+        mPlayer.release()
+        musicPrepared = false
         super.onDestroy()
     }
 
@@ -430,7 +433,7 @@ class MainActivity : NativeActivity(), NativeBridge {
             when (startFrom) {
                 0, 1, 2, 3, 4 -> {
                     Log.e("MUSIC", "Playing tr${startFrom + 1}.mp3")
-                    mPlayer.reset()
+                    mPlayer.release()
                     // MediaPlayer.create returns an already prepared player, which is why
                     // musicPrepared is set directly.
                     mPlayer = MediaPlayer.create(this, musicList[startFrom])
@@ -489,7 +492,6 @@ class MainActivity : NativeActivity(), NativeBridge {
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, com.jaltevo.fluidart.FlasiaWallpaperService::class.java)
             )
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             @Suppress("DEPRECATION")
             startActivityForResult(intent, 1)
         } catch (e: Exception) {

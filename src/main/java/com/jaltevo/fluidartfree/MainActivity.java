@@ -59,7 +59,7 @@ public class MainActivity extends Activity
 		  // Levels 12 to 18 get only a basic hide, since the immersive flags below need level 19.
 		  if(android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
 				View v = this.getWindow().getDecorView();
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			
 			} else if (android.os.Build.VERSION.SDK_INT >= 19) {
 				//for new api versions.
@@ -133,7 +133,7 @@ public class MainActivity extends Activity
 
         // The player is created but not started here; onResume starts it when music is on.
         mPlayer = MediaPlayer.create (this, R.raw.tr1);
-        if(IsthatPlaying == false)
+        if(IsthatPlaying == false && mPlayer.isPlaying())
         	mPlayer.pause();
         
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -172,8 +172,8 @@ public class MainActivity extends Activity
     		
     		Log.e("MUSIC","Playing 0");
     		
-    		// The old player is reset before the field is replaced so that it stops playing.
-    		mPlayer.reset();
+    		// The old player is released before the field is replaced so that it stops playing.
+    		mPlayer.release();
     		mPlayer = MediaPlayer.create (this, R.raw.tr1);
     		  // Each new player needs its own completion listener, or playback would stop after
     		  // this track.
@@ -197,7 +197,7 @@ public class MainActivity extends Activity
     	case 1:
     		
     		Log.e("MUSIC","Playing 1");
-    		mPlayer.reset();
+    		mPlayer.release();
     		mPlayer = MediaPlayer.create (this, R.raw.tr2);
     		  mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     				public void onCompletion(MediaPlayer mp) {
@@ -221,7 +221,7 @@ public class MainActivity extends Activity
     	case 2:
     		
     		Log.e("MUSIC","Playing 2");
-    		mPlayer.reset();
+    		mPlayer.release();
     		mPlayer = MediaPlayer.create (this, R.raw.tr3);
     		  mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     				public void onCompletion(MediaPlayer mp) {
@@ -245,7 +245,7 @@ public class MainActivity extends Activity
     	case 3:
     		
     		Log.e("MUSIC","Playing 3");
-    		mPlayer.reset();
+    		mPlayer.release();
     		mPlayer = MediaPlayer.create (this, R.raw.tr4);
     		  mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     				public void onCompletion(MediaPlayer mp) {
@@ -269,7 +269,7 @@ public class MainActivity extends Activity
     	case 4:
     		
     		Log.e("MUSIC","Playing 4");
-    		mPlayer.reset();
+    		mPlayer.release();
     		mPlayer = MediaPlayer.create (this, R.raw.tr5);
     		  mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     				public void onCompletion(MediaPlayer mp) {
@@ -332,7 +332,7 @@ public class MainActivity extends Activity
        {
     	       if(IsthatPlaying == true)
     	    	   mPlayer.start();
-    	       else
+    	       else if(mPlayer.isPlaying())
     	    	   mPlayer.pause();
       }
 	}
@@ -446,7 +446,7 @@ public class MainActivity extends Activity
     		GL2JNIView.TouchMoveNumber(event.getX(i),event.getY(i),i,count);
  	   
     	
-		switch (event.getAction()) 
+		switch (event.getActionMasked()) 
 		{
 		case MotionEvent.ACTION_DOWN:
 			GL2JNIView.TouchDown();
@@ -525,9 +525,9 @@ public class MainActivity extends Activity
 			// later.
 			touch_number = 0;
 		} else {
-			// If no ad was ready, the counter jumps to the load point, so the next touch sends a
-			// new request.
-			touch_number = touch_term_number;
+			// If no ad was ready, the counter jumps to just before the load point; with this
+			// touch's increment, the next touch sends a new request.
+			touch_number = touch_term_number - 1;
 			Log.e("ADs ERROR", "not loaded");
 		}
 

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -111,7 +114,9 @@ public class FluidArtTest {
         MainActivity activity = start();
         idle(61000);
         assertEquals(new PlaybackSnapshot(1, true), activity.getPlaybackSnapshot());
+        MediaPlayer old = ReflectionHelpers.getField(activity, "mPlayer");
         activity.next(-1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertEquals(4, activity.getPlaybackSnapshot().getTrack());
         activity.next(5);
         assertEquals(0, activity.getPlaybackSnapshot().getTrack());
@@ -247,7 +252,9 @@ public class FluidArtTest {
         MainActivity activity = controller.get();
         activity.showSettingsPanel(0, true, 0);
         PopupWindow top = (PopupWindow) activity.getController().getPopupHolder().getPopup();
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mPlayer");
         controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(activity.getController().getOverlayPanel().isOpen());
         assertFalse(top.isShowing());
     }

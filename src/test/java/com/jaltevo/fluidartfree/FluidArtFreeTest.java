@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -108,17 +109,22 @@ public class FluidArtFreeTest {
         assertTrue(GL2JNIView.moving);
         touch(activity, MotionEvent.ACTION_UP);
         assertFalse(GL2JNIView.touching);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+        assertTrue(GL2JNIView.touching);
 
         // touch 10 requests the ad, touch 24 shows it, logs the event and starts the cycle over
         for (int i = 1; i < 25; i++) touch(activity, MotionEvent.ACTION_DOWN);
         assertEquals(1, MainActivity.touch_number);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("select_content"));
 
-        // with no ad loaded, touch 24 sends the counter back to the load point
+        // with no ad loaded, touch 24 sends the counter back to the load point, so the next touch
+        // requests an ad and the next display shows it
         MainActivity fresh = startMain();
         MainActivity.touch_number = 24;
         touch(fresh, MotionEvent.ACTION_DOWN);
-        assertEquals(MainActivity.touch_term_number + 1, MainActivity.touch_number);
+        assertEquals(MainActivity.touch_term_number, MainActivity.touch_number);
+        for (int i = MainActivity.touch_term_number; i < 25; i++) touch(fresh, MotionEvent.ACTION_DOWN);
+        assertEquals(1, MainActivity.touch_number);
     }
 
     @Test
@@ -141,6 +147,14 @@ public class FluidArtFreeTest {
         assertFalse(MainActivity.mPlayer.isPlaying());
         controller.destroy();
         assertNull(MainActivity.mPlayer);
+
+        // launched with music off, the player stays prepared: pause is not valid on a player that
+        // has not started, and on a device it ends in the error state
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(MainActivity.mPlayer).getState());
+        activity.getSharedPreferences("wallpaperSet", 0).edit().putBoolean("MUSIC", true).commit();
+        controller.pause().resume();
+        assertTrue(MainActivity.mPlayer.isPlaying());
     }
 
     @Test
