@@ -77,15 +77,15 @@ fun PlaylistsSection(playlistsList: List<Playlist>, selectedTypeId: Int, compose
 
 /** A labelled switch. */
 @Composable
-fun PixelationModeSection(noticeReverseMap: String, noticeSelected: Boolean, composeFont: FontFamily, onPixelationModeSelectionChanged: (Boolean) -> Unit) {
+fun ToggleSection(label: String, checked: Boolean, composeFont: FontFamily, onCheckedChange: (Boolean) -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth()
-            .toggleable(value = noticeSelected, onValueChange = onPixelationModeSelectionChanged)
+            .toggleable(value = checked, onValueChange = onCheckedChange)
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(noticeReverseMap, color = TitleColor, fontFamily = composeFont, modifier = Modifier.weight(1f))
-        Switch(checked = noticeSelected, onCheckedChange = null)
+        Text(label, color = TitleColor, fontFamily = composeFont, modifier = Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = null)
     }
 }
 

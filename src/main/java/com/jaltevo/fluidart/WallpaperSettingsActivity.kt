@@ -52,13 +52,13 @@ import ui.AppConfig
 import ui.CardColor
 import ui.EffectControls
 import ui.LocalAppConfig
-import ui.PixelationModeSection
 import ui.PlaylistsSection
 import ui.SectionDivider
 import ui.SettingsSection
 import ui.SettingsState
 import ui.SubtitleColor
 import ui.TitleColor
+import ui.ToggleSection
 
 class WallpaperSettingsActivity : ComponentActivity() {
 
@@ -84,40 +84,40 @@ class WallpaperSettingsActivity : ComponentActivity() {
 
         // remember limits the prefs read to the first composition. After that, the tap handler
         // updates this state and the stored "PLAYMODE" value together, so the two stay in step.
-        var playAll by remember {
+        var playMode by remember {
             mutableIntStateOf(
-                this@WallpaperSettingsActivity.getSettingsPrefs().getInt(
+                getSettingsPrefs().getInt(
                     "PLAYMODE", 0
                 )
             )
         }
         var reverseColor by remember {
             mutableStateOf(
-                this@WallpaperSettingsActivity.getSettingsPrefs().getBoolean(
+                getSettingsPrefs().getBoolean(
                     "REVERSE", false
                 )
             )
         }
-        var autoChange by remember { mutableStateOf(this@WallpaperSettingsActivity.getSettingsPrefs().getBoolean("AUTO", false)) }
+        var autoChange by remember { mutableStateOf(getSettingsPrefs().getBoolean("AUTO", false)) }
         // These three are passed to EffectControls as the state holders themselves, not as read
         // values. If nothing is stored, they start from the defaults 0, 5 and 7.
-        val selectedActivityNumber = remember {
+        val selectedNumber = remember {
             mutableIntStateOf(
-                this@WallpaperSettingsActivity.getSettingsPrefs().getInt(
+                getSettingsPrefs().getInt(
                     "NUMBER", 0
                 ).coerceAtLeast(0)
             )
         }
-        val selectedActivityThick = remember {
+        val selectedThick = remember {
             mutableIntStateOf(
-                this@WallpaperSettingsActivity.getSettingsPrefs().getInt(
+                getSettingsPrefs().getInt(
                     "THICK", 5
                 )
             )
         }
-        val selectedActivityTail = remember {
+        val selectedTail = remember {
             mutableIntStateOf(
-                this@WallpaperSettingsActivity.getSettingsPrefs().getInt(
+                getSettingsPrefs().getInt(
                     "TAIL", 7
                 )
             )
@@ -168,7 +168,7 @@ class WallpaperSettingsActivity : ComponentActivity() {
                         // Load the saved mode selection
                         mutableStateOf(
                             loadSelectedModes(
-                                this@WallpaperSettingsActivity.getSettingsPrefs(),
+                                getSettingsPrefs(),
                                 availableModesList
                             )
                         )
@@ -183,7 +183,7 @@ class WallpaperSettingsActivity : ComponentActivity() {
                         composeFont = composeFont,
                         onModesSelectionChanged = { mode, enabled ->
                             currentSelectedModes.value = currentSelectedModes.value + (mode to enabled)
-                            this@WallpaperSettingsActivity.getSettingsPrefs().edit {
+                            getSettingsPrefs().edit {
                                 // Each mode's flag is stored under the mode itself as the key, so
                                 // loadSelectedModes has to read with those same keys.
                                 putBoolean(mode, enabled)
@@ -195,11 +195,11 @@ class WallpaperSettingsActivity : ComponentActivity() {
                     // "PLAYMODE".
                     PlaylistsSection(
                         playlistsList = currentSettingsState.playlists,
-                        selectedTypeId = playAll,
+                        selectedTypeId = playMode,
                         composeFont = composeFont,
                         onPlaylistTapped = { typeId ->
-                            playAll = typeId
-                            this@WallpaperSettingsActivity.getSettingsPrefs().edit {
+                            playMode = typeId
+                            getSettingsPrefs().edit {
                                 // edit without commit = true applies the write in the background
                                 // and does not block the UI.
                                 putInt("PLAYMODE", typeId)
@@ -215,16 +215,16 @@ class WallpaperSettingsActivity : ComponentActivity() {
                             .background(CardColor)
                     ) {
                         // Reverse colors toggle
-                        PixelationModeSection(
-                            noticeReverseMap = realConfig.reverseLabel,
-                            noticeSelected = reverseColor,
+                        ToggleSection(
+                            label = realConfig.reverseLabel,
+                            checked = reverseColor,
                             composeFont = composeFont,
-                            onPixelationModeSelectionChanged = { boolean ->
-                                reverseColor = boolean
-                                this@WallpaperSettingsActivity.getSettingsPrefs().edit {
+                            onCheckedChange = { checked ->
+                                reverseColor = checked
+                                getSettingsPrefs().edit {
                                     // Saved under "REVERSE", the key the reverseColor state is
                                     // first read from.
-                                    putBoolean("REVERSE", boolean)
+                                    putBoolean("REVERSE", checked)
                                 }
                             },
                         )
@@ -232,16 +232,16 @@ class WallpaperSettingsActivity : ComponentActivity() {
                         SectionDivider()
 
                         // Auto Color Change mode
-                        PixelationModeSection(
-                            noticeReverseMap = realConfig.autoLabel,
-                            noticeSelected = autoChange,
+                        ToggleSection(
+                            label = realConfig.autoLabel,
+                            checked = autoChange,
                             composeFont = composeFont,
-                            onPixelationModeSelectionChanged = { boolean ->
-                                autoChange = boolean
-                                this@WallpaperSettingsActivity.getSettingsPrefs().edit {
+                            onCheckedChange = { checked ->
+                                autoChange = checked
+                                getSettingsPrefs().edit {
                                     // Saved under "AUTO", the key the autoChange state is first
                                     // read from.
-                                    putBoolean("AUTO", boolean)
+                                    putBoolean("AUTO", checked)
                                 }
                             },
                         )
@@ -258,9 +258,9 @@ class WallpaperSettingsActivity : ComponentActivity() {
                             currentSettingsState,
                             composeFont,
                             this@WallpaperSettingsActivity,
-                            selectedActivityNumber,
-                            selectedActivityThick,
-                            selectedActivityTail
+                            selectedNumber,
+                            selectedThick,
+                            selectedTail
                         )
                     }
                 }
