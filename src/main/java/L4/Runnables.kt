@@ -21,12 +21,12 @@ class MenuAction(val index: Int, val activity: MainActivity) : () -> Unit {
 }
 
 /** Shows the recording state in the settings panel. */
-class RecordingRunnable(val id: Int, val ui: UiController, val isRecording: Boolean) : Runnable {
+class RecordingRunnable(val ui: UiController, val isRecording: Boolean) : Runnable {
     override fun run() = ui.overlayPanel.showRecording(isRecording)
 }
 
 /** Loads the interstitial into the activity; adLoading is cleared on either outcome. */
-class AdLoadRunnable(val id: Int, val activity: MainActivity, val request: AdRequest) : Runnable {
+class AdLoadRunnable(val activity: MainActivity, val request: AdRequest) : Runnable {
     override fun run() {
         InterstitialAd.load(activity, activity.getString(R.string.ad_unit_admob_id), request,
             object : InterstitialAdLoadCallback() {
@@ -44,7 +44,7 @@ class AdLoadRunnable(val id: Int, val activity: MainActivity, val request: AdReq
 }
 
 /** A consent form that fails to load is logged. */
-class ConsentCallback(val id: Int) : UserMessagingPlatform.OnConsentFormLoadFailureListener {
+class ConsentCallback : UserMessagingPlatform.OnConsentFormLoadFailureListener {
     override fun onConsentFormLoadFailure(error: FormError) {
         Log.e("Consent", "Consent form failed to load: ${error.message}")
     }

@@ -14,7 +14,7 @@ class ActivityCallbacks(val activity: MainActivity, val id: Int) : () -> Any {
 }
 
 /** The deferred ad set-up: consent first, then the first interstitial request. */
-class DelayedAdInit(val activity: MainActivity, val id: Int) : Runnable {
+class DelayedAdInit(val activity: MainActivity) : Runnable {
     override fun run() {
         activity.loadAndShowConsentForm()
         activity.loadAd()

@@ -16,7 +16,7 @@ import com.jaltevo.fluidart.R
 
 /** Holds the popup that shows the top text over the engine's surface. */
 class PopupHolder {
-    var popup: Any? = null
+    var popup: PopupWindow? = null
 }
 
 /**
@@ -92,7 +92,7 @@ class UiController(val activity: MainActivity) {
     val popupHolder = PopupHolder()
 
     fun showTopText() {
-        if ((popupHolder.popup as PopupWindow?)?.isShowing == true) return
+        if (popupHolder.popup?.isShowing == true) return
         val text = TextView(activity).apply {
             setText(R.string.top_text)
             setTextColor(Color.WHITE)

@@ -47,7 +47,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.annotation.Keep
 import com.google.android.gms.ads.AdRequest
@@ -167,7 +166,7 @@ class MainActivity : NativeActivity(), NativeBridge {
         val ui = getController()
         // The state change may arrive off the UI thread, so the view update is posted to the
         // activity's UI thread.
-        ui.activity.runOnUiThread(RecordingRunnable(2, ui, isRecording))
+        ui.activity.runOnUiThread(RecordingRunnable(ui, isRecording))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,7 +179,7 @@ class MainActivity : NativeActivity(), NativeBridge {
         // Deferred UI action
         val ui = getController()
         // Runs DelayedAction on the main thread 1500 ms after creation.
-        Handler(Looper.getMainLooper()).postDelayed(DelayedAction(ui, 23), 1500)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedAction(ui), 1500)
 
         // Set orientation based on screen size
         val sizeSW = resources.configuration.smallestScreenWidthDp
@@ -243,7 +242,7 @@ class MainActivity : NativeActivity(), NativeBridge {
             Log.d("MainActivity", "Initializing ads for free version")
             // Ad setup is deferred 2000 ms on the main thread. The catch only covers scheduling,
             // not the delayed work itself.
-            Handler(Looper.getMainLooper()).postDelayed(DelayedAdInit(this, 3), 2000)
+            Handler(Looper.getMainLooper()).postDelayed(DelayedAdInit(this), 2000)
         } catch (e: Exception) {
             Log.e("Ads", "Failed to initialize ads: ${e.message}")
         }
@@ -256,7 +255,7 @@ class MainActivity : NativeActivity(), NativeBridge {
         // away.
         ui.overlayPanel.close(false)
         ui.overlayPanel.popupWindow?.dismiss()
-        (ui.popupHolder.popup as PopupWindow?)?.dismiss()
+        ui.popupHolder.popup?.dismiss()
         mPlayer.release()
         musicPrepared = false
         super.onDestroy()
@@ -323,7 +322,7 @@ class MainActivity : NativeActivity(), NativeBridge {
             adLoading = true
             Log.e("Ads", "loadAd() called")
             val adRequest = AdRequest.Builder().build()
-            runOnUiThread(AdLoadRunnable(5, this, adRequest))
+            runOnUiThread(AdLoadRunnable(this, adRequest))
         } catch (e: Exception) {
             Log.e("Ads", "Error loading ad: ${e.message}")
             adLoading = false
@@ -335,28 +334,28 @@ class MainActivity : NativeActivity(), NativeBridge {
         // qara, cosmos and mung share one shape: a promo title from the display name, the
         // description from the AppTitle entry, and a store link shown through StoreLinkAction on
         // the UI thread.
-        val name = AppTitle.QARA
+        val app = AppTitle.QARA
         val sl = StoreLinks.of(this)
         val title = sl.promoTitle("Qara")
-        val text = name.description(sl)
+        val text = app.description(sl)
         runOnUiThread(StoreLinkAction(this, title, text, sl.openButton, sl.laterButton, "https://play.google.com/store/apps/details?id=com.example.qara"))
     }
 
     @Keep
     fun cosmos() {
-        val name = AppTitle.COSMOS
+        val app = AppTitle.COSMOS
         val sl = StoreLinks.of(this)
         val title = sl.promoTitle("Cosmos")
-        val text = name.description(sl)
+        val text = app.description(sl)
         runOnUiThread(StoreLinkAction(this, title, text, sl.openButton, sl.laterButton, "https://play.google.com/store/apps/details?id=com.example.uzu"))
     }
 
     @Keep
     fun mung() {
-        val name = AppTitle.MUNG
+        val app = AppTitle.MUNG
         val sl = StoreLinks.of(this)
         val title = sl.promoTitle("Mung")
-        val text = name.description(sl)
+        val text = app.description(sl)
         runOnUiThread(StoreLinkAction(this, title, text, sl.openButton, sl.laterButton, "https://play.google.com/store/apps/details?id=com.example.mung"))
     }
 
@@ -397,13 +396,12 @@ class MainActivity : NativeActivity(), NativeBridge {
     @Keep
     fun loadAndShowConsentForm() {
         try {
-            val parent = this
             // Passes the success and failure listeners to UMP. A synchronous exception is logged
             // and the form is not shown.
             UserMessagingPlatform.loadConsentForm(
-                parent,
-                ConsentFormListener(parent),
-                ConsentCallback(19)
+                this,
+                ConsentFormListener(this),
+                ConsentCallback()
             )
         } catch (ex: Exception) {
             Log.e("Consent", "UMP SafeAtomicHelper error: ${ex.message}")
@@ -490,7 +488,7 @@ class MainActivity : NativeActivity(), NativeBridge {
             // tells the user to set it manually.
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                ComponentName(this, com.jaltevo.fluidart.FlasiaWallpaperService::class.java)
+                ComponentName(this, FlasiaWallpaperService::class.java)
             )
             @Suppress("DEPRECATION")
             startActivityForResult(intent, 1)

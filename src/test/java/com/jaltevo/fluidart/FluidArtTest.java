@@ -86,7 +86,7 @@ public class FluidArtTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         idle(2000);
-        assertTrue(((PopupWindow) activity.getController().getPopupHolder().getPopup()).isShowing());
+        assertTrue(activity.getController().getPopupHolder().getPopup().isShowing());
         assertNotNull(activity.getInterstitialAd());
         assertTrue(logged("Consent", "consent form shown"));
     }
@@ -182,7 +182,7 @@ public class FluidArtTest {
         assertNull(activity.getInterstitialAd());
         assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(item -> item.msg.startsWith("interstitial shown")));
 
-        new ConsentCallback(19).onConsentFormLoadFailure(new FormError("offline"));
+        new ConsentCallback().onConsentFormLoadFailure(new FormError("offline"));
         assertTrue(logged("Consent", "Consent form failed to load: offline"));
     }
 
@@ -251,7 +251,7 @@ public class FluidArtTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.showSettingsPanel(0, true, 0);
-        PopupWindow top = (PopupWindow) activity.getController().getPopupHolder().getPopup();
+        PopupWindow top = activity.getController().getPopupHolder().getPopup();
         MediaPlayer player = ReflectionHelpers.getField(activity, "mPlayer");
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
