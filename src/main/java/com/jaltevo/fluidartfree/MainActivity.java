@@ -91,7 +91,7 @@ public class MainActivity extends Activity
       mView = new GL2JNIView(getApplication());
       setContentView(mView);
    
-      SharedPreferences setting = getSharedPreferences("wallpaperSet",0);
+      SharedPreferences setting = getSharedPreferences("wallpaperSet",MODE_PRIVATE);
       int thi = setting.getInt("THICK", 0);
       int tai = setting.getInt("TAIL",3);
       // The stored count is off by one from what the renderer gets: the default 4999 becomes 5000.
@@ -112,9 +112,9 @@ public class MainActivity extends Activity
       initAd();
       GL2JNIView.Renderer.number = num + 1;
       // The tail setting maps linearly, 0 gives 0.79 and 3 gives 0.85, rising 0.02 per step.
-      GL2JNIView.Renderer.tail = 0.99f - (0.2f-((float)tai)*0.02f);
+      GL2JNIView.Renderer.tail = 0.99f - (0.2f-tai*0.02f);
       // Thickness starts at 1.0 and rises 0.4 per step, so 2 gives 1.8.
-      GL2JNIView.Renderer.thick = 1.0f+(0.4f*(float)thi);
+      GL2JNIView.Renderer.thick = 1.0f+(0.4f*thi);
       GL2JNIView.Renderer.colors = col;
       GL2JNIView.Renderer.lock = !force;
 		
@@ -147,11 +147,11 @@ public class MainActivity extends Activity
 				// Tracks 0 to 4 play in a loop, wrapping back to the first after the fifth.
 				if(MusicNumber == 5)
 					MusicNumber = 0;
-				abc(MusicNumber);
+				playTrack(MusicNumber);
 			}
 		});
         
-        menu_Button = (ImageButton) findViewById(R.id.jaltevo);
+        menu_Button = findViewById(R.id.jaltevo);
         menu_Button.setOnClickListener(new View.OnClickListener() {
  		public void onClick(View v) {
  			Intent i = new Intent(MainActivity.this,WallpaperSettings.class);
@@ -161,12 +161,12 @@ public class MainActivity extends Activity
     }
     
     /**
-     * Swaps in a new player for track mn. A value outside 0 to 4 changes nothing.
+     * Swaps in a new player for the given track. A value outside 0 to 4 changes nothing.
      */
-    public void abc(int mn)
+    public void playTrack(int track)
     {
     	
-    	switch(mn)
+    	switch(track)
     	{
     	case 0:
     		
@@ -187,7 +187,7 @@ public class MainActivity extends Activity
     					MusicNumber++;
     					if(MusicNumber == 5)
     						MusicNumber = 0;
-    					abc(MusicNumber);
+    					playTrack(MusicNumber);
     				}
     			});
     		  if(IsthatPlaying == true)
@@ -209,7 +209,7 @@ public class MainActivity extends Activity
     					MusicNumber++;
     					if(MusicNumber == 5)
     						MusicNumber = 0;
-    					abc(MusicNumber);
+    					playTrack(MusicNumber);
     				}
     			});
     		  
@@ -233,7 +233,7 @@ public class MainActivity extends Activity
     					MusicNumber++;
     					if(MusicNumber == 5)
     						MusicNumber = 0;
-    					abc(MusicNumber);
+    					playTrack(MusicNumber);
     				}
     			});
     		  
@@ -257,7 +257,7 @@ public class MainActivity extends Activity
     					MusicNumber++;
     					if(MusicNumber == 5)
     						MusicNumber = 0;
-    					abc(MusicNumber);
+    					playTrack(MusicNumber);
     				}
     			});
     		  
@@ -281,7 +281,7 @@ public class MainActivity extends Activity
     					MusicNumber++;
     					if(MusicNumber == 5)
     						MusicNumber = 0;
-    					abc(MusicNumber);
+    					playTrack(MusicNumber);
     				}
     			});
     		  
@@ -321,7 +321,7 @@ public class MainActivity extends Activity
 		
 		// The music setting is read again because the settings screen may have changed it while
 		// this one was paused.
-		SharedPreferences setting = getSharedPreferences("wallpaperSet",0);
+		SharedPreferences setting = getSharedPreferences("wallpaperSet",MODE_PRIVATE);
         Boolean music = setting.getBoolean("MUSIC",true);
         if(music == true)
      	   IsthatPlaying = true;
@@ -390,10 +390,10 @@ public class MainActivity extends Activity
 		    	{
 		    		switch(store)
 		    		{
-		    		case 0: 
+		    		case Google: 
 			    		intent = new Intent(Intent.ACTION_VIEW, Uri.parse ("http://market.android.com/search?q=pub:Kestrel")); // google play
 		    			break;
-		    		case 1: 
+		    		case Amazon: 
 			    		intent = new Intent(Intent.ACTION_VIEW, Uri.parse ("http://www.amazon.com/gp/mas/dl/android?p=com.jaltevo.bigbanghd&showAll=1")); // amazon store
 			    		break;
 		    		}

@@ -135,7 +135,7 @@ public class WallpaperSettings extends PreferenceActivity  implements
 	         // Reloads the saved mode before the dialog is built, defaulting to 0 when nothing is
 	         // stored, so the dialog opens with the stored choice checked. A stored value must
 	         // stay within the range of items to match a row.
-	         GL2JNIView.Renderer.colors=getSharedPreferences("wallpaperSet", 0).getInt("COLORS", 0); 
+	         GL2JNIView.Renderer.colors=getSharedPreferences("wallpaperSet", MODE_PRIVATE).getInt("COLORS", 0); 
 
 	        dialogBuilder = new AlertDialog.Builder(this);
 	        dialogBuilder.setIcon(R.drawable.sungs);
@@ -151,7 +151,7 @@ public class WallpaperSettings extends PreferenceActivity  implements
 		             if(which==0) {
 		            	 GL2JNIView.Renderer.colors = 0;
 		            	
-		                 SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", 0).edit();
+		                 SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", MODE_PRIVATE).edit();
 	        	         editor.putInt("COLORS",0);
 	        	         // commit() writes synchronously, so the value is on disk before the
 	        	         // dialog can be closed.
@@ -160,13 +160,13 @@ public class WallpaperSettings extends PreferenceActivity  implements
 
 		            if(which==1) {
 		            	GL2JNIView.Renderer.colors = 1;
-		            	SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", 0).edit();
+		            	SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", MODE_PRIVATE).edit();
 	        	         editor.putInt("COLORS",1);
 	        	         editor.commit();	        	 
 		    		}
 		            if(which==2) {
 		            	GL2JNIView.Renderer.colors = 2;
-		            	SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", 0).edit();
+		            	SharedPreferences.Editor editor = getSharedPreferences("wallpaperSet", MODE_PRIVATE).edit();
 	        	         editor.putInt("COLORS",2);
 	        	         editor.commit();	        	 
 		    		} 
